@@ -95,6 +95,7 @@ public class FlowInvoker2 {
 		        while ((line = rd.readLine()) != null) {
 		        	result.append(line);
 		        }
+		        System.out.println(result);
 			}
 		}else{
 			System.out.print("Ayuda comando Flow Invoker V2.0.\n" +
