@@ -1,8 +1,6 @@
 // Sustituto (stand-in) de la REST API del servidor HP Operations Orchestration, no forma parte del programa.
 // Solo sirve lo que FlowInvoker2 llama: POST /oo/rest/executions con autenticación Basic.
 // Uso: java stubs/OOServer.java <puerto> <usuario> <contraseña>
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -24,12 +22,7 @@ public class OOServer {
 			} else if (!auth.equals(ex.getRequestHeaders().getFirst("Authorization"))) {
 				ex.sendResponseHeaders(401, -1);
 			} else {
-				InputStream in = ex.getRequestBody();
-				ByteArrayOutputStream body = new ByteArrayOutputStream();
-				byte[] buf = new byte[4096];
-				for (int n; (n = in.read(buf)) > 0;)
-					body.write(buf, 0, n);
-				System.out.println(body.toString("UTF-8"));
+				System.out.println(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 				byte[] answer = ("{\"executionId\":\"" + executionId.incrementAndGet() + "\",\"errorCode\":\"NO_ERROR\"}").getBytes(StandardCharsets.UTF_8);
 				ex.getResponseHeaders().set("Content-Type", "application/json");
 				ex.sendResponseHeaders(201, answer.length);
