@@ -19,7 +19,7 @@ public class FlowInvoker2 {
 			String OOuuid=null;
 			String OOrunName="FLow Run";
 			String OOinputs="";
-			for (int i=0;i<args.length;i++){
+			for (int i=0;i<args.length-1;i++){
 				if (args[i].contentEquals("-h")){
 					OOhost=args[(i+1)];
 				}
@@ -69,14 +69,14 @@ public class FlowInvoker2 {
 		        	String inputsJson="\"inputs\":{";
 		        	for (int i=0;i<OOinputs1.length;i++){
 		        		if (i<OOinputs1.length-1)
-		        			inputsJson+="\""+OOinputs1[i].split("=")[0]+"\":"+"\""+OOinputs1[i].split("=")[1]+"\",";
+		        			inputsJson+="\""+escapaJson(OOinputs1[i].split("=",2)[0])+"\":"+"\""+escapaJson(OOinputs1[i].split("=",2)[1])+"\",";
 		        		else 
-		        			inputsJson+="\""+OOinputs1[i].split("=")[0]+"\":"+"\""+OOinputs1[i].split("=")[1]+"\"";
+		        			inputsJson+="\""+escapaJson(OOinputs1[i].split("=",2)[0])+"\":"+"\""+escapaJson(OOinputs1[i].split("=",2)[1])+"\"";
 		        	}        	
 		        	inputsJson+="}";
-		        	json=	"{\"uuid\": \""+OOuuid+"\",\"runName\": \""+OOrunName+"\",\"logLevel\": \"DEBUG\","+inputsJson+"}";
+		        	json=	"{\"uuid\": \""+escapaJson(OOuuid)+"\",\"runName\": \""+escapaJson(OOrunName)+"\",\"logLevel\": \"DEBUG\","+inputsJson+"}";
 		        } else {
-		        	json=	"{\"uuid\": \""+OOuuid+"\",\"runName\": \""+OOrunName+"\",\"logLevel\": \"DEBUG\"}";
+		        	json=	"{\"uuid\": \""+escapaJson(OOuuid)+"\",\"runName\": \""+escapaJson(OOrunName)+"\",\"logLevel\": \"DEBUG\"}";
 		        }
 		        StringEntity entity = new StringEntity(json, "UTF8");
 		        post.setEntity(entity);
@@ -112,6 +112,11 @@ public class FlowInvoker2 {
 			
 		}
 
+	}
+
+	// Escapa comillas y barras invertidas de un valor de texto JSON
+	private static String escapaJson(String valor) {
+		return valor.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 
 }
