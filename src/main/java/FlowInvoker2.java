@@ -53,8 +53,7 @@ public class FlowInvoker2 {
 				   "\t\tNOTA: (*) Valores requeridos para ejecución del comando.\n");
 			}else{
 				String pass = OOuser+":"+OOpass;
-		        byte[] bypass = pass.getBytes();
-		        String pass64 = new String(Base64.encode(bypass));
+		        String pass64 = Base64.encode(pass.getBytes());
 		        String url = "http://"+OOhost+"/oo/rest/executions";        
 		        CloseableHttpClient client = HttpClientBuilder.create().build();
 		        HttpPost post = new HttpPost(url);
