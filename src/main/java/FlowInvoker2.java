@@ -64,13 +64,13 @@ public class FlowInvoker2 {
 
 		     // Cuerpo de la operación en formato JSON con entradas
 		        if (OOinputs!="") {
-		        	String[] OOinputs1=OOinputs.split("=-separador-=");
+		        	String[] OOinputPairs=OOinputs.split("=-separador-=");
 		        	String inputsJson="\"inputs\":{";
-		        	for (int i=0;i<OOinputs1.length;i++){
-		        		if (i<OOinputs1.length-1)
-		        			inputsJson+="\""+escapaJson(OOinputs1[i].split("=",2)[0])+"\":"+"\""+escapaJson(OOinputs1[i].split("=",2)[1])+"\",";
+		        	for (int i=0;i<OOinputPairs.length;i++){
+		        		if (i<OOinputPairs.length-1)
+		        			inputsJson+="\""+escapaJson(OOinputPairs[i].split("=",2)[0])+"\":"+"\""+escapaJson(OOinputPairs[i].split("=",2)[1])+"\",";
 		        		else 
-		        			inputsJson+="\""+escapaJson(OOinputs1[i].split("=",2)[0])+"\":"+"\""+escapaJson(OOinputs1[i].split("=",2)[1])+"\"";
+		        			inputsJson+="\""+escapaJson(OOinputPairs[i].split("=",2)[0])+"\":"+"\""+escapaJson(OOinputPairs[i].split("=",2)[1])+"\"";
 		        	}        	
 		        	inputsJson+="}";
 		        	json=	"{\"uuid\": \""+escapaJson(OOuuid)+"\",\"runName\": \""+escapaJson(OOrunName)+"\",\"logLevel\": \"DEBUG\","+inputsJson+"}";
